@@ -156,8 +156,7 @@ public final class FendeVikPlugin extends JavaPlugin {
             }
             BufferedImage poster = ImageTiler.scale(src, w, h);
             // Back to the main thread for Bukkit map creation.
-            int fWidth = w, fHeight = h;
-            Bukkit.getScheduler().runTask(this, () -> giveMaps(player, poster, fWidth, fHeight));
+            Bukkit.getScheduler().runTask(this, () -> giveMaps(player, poster, w, h));
 
         } catch (Exception e) {
             fail(player, e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
