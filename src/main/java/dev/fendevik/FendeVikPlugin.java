@@ -130,6 +130,7 @@ public final class FendeVikPlugin extends JavaPlugin {
                     .GET().build();
             HttpResponse<InputStream> response = http.send(request, HttpResponse.BodyHandlers.ofInputStream());
             if (response.statusCode() != 200) {
+                response.body().close();
                 fail(player, "Server answered HTTP " + response.statusCode());
                 return;
             }
